@@ -39,9 +39,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener {
 
         // Firefly sizes go into shared Constants as pixels for this device's density, and every
         // onCreate writes them again.
-        Constants.SIZE_FIREFLY_DEFAULT = resources.getDimensionPixelSize(R.dimen._10sdp)
-        Constants.SIZE_FIREFLY_MAX = resources.getDimensionPixelSize(R.dimen._20sdp)
-        Constants.SIZE_FIREFLY_MIN = resources.getDimensionPixelSize(R.dimen._7sdp)
+        Constants.SIZE_FIREFLY_DEFAULT = resources.getDimensionPixelSize(R.dimen._10sdp).toFloat()
+        Constants.SIZE_FIREFLY_MAX = resources.getDimensionPixelSize(R.dimen._20sdp).toFloat()
+        Constants.SIZE_FIREFLY_MIN = resources.getDimensionPixelSize(R.dimen._7sdp).toFloat()
         // isClick is still false here, so this call never opens the picker on launch.
         checkPermission()
 

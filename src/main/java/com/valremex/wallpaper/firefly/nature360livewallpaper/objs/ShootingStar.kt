@@ -47,7 +47,7 @@ class ShootingStar(context: Context,pathshottingStar:String) {
     fun onDraw(viewMatrix: FloatArray, projectionMatrix: FloatArray) {
         // Fill one slot per frame until all max slots have a position.
         if (count < max) {
-            shottingStar?.addPosition(Utils.creatPointShooting(), count, 0f)
+            shottingStar?.addPosition(Utils.creatPointShooting(), count.toFloat(), 0f)
             count++
         }
         checkDrawShootingStar()

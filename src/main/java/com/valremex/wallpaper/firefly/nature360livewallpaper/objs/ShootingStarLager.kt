@@ -44,7 +44,7 @@ class ShootingStarLager(context: Context, pathshottingStar: String) {
         textureIds =
             TextureLoader.loadTextures(AssetReader.getBitmapsFromAsset(context, pathshottingStar))
         // The only slot, at (-13, 15, -60).
-        shottingStar?.addPosition(Geometry.Point(-13f, 15f, -60f), count, 0f)
+        shottingStar?.addPosition(Geometry.Point(-13f, 15f, -60f), count.toFloat(), 0f)
         count++
         size = context.resources.getDimensionPixelSize(R.dimen._50sdp).toFloat()
     }

@@ -37,7 +37,7 @@ class Cache (private var context: Context) {
     }
 
     fun getString(pac: String, default: String): String {
-        return cache!!.getString(pac, default)
+        return cache!!.getString(pac, default)!!
     }
 
     fun putBoolean(pac: String, value: Boolean) {
@@ -88,7 +88,7 @@ class Cache (private var context: Context) {
      * Constants defaults for size, speed and counts. Arguments are positional, so their order must
      * match the SettingLiveWallpaper constructor.
      */
-    fun getSetting(): SettingLiveWallpaper {
+    val setting: SettingLiveWallpaper get() {
         var sizeFly = this.getFloat(Cache.SIZE_FIREFLY, Constants.SIZE_FIREFLY_DEFAULT)
         var speedFly = this.getFloat(SPEED_FIREFLY,Constants.SPEED_FIREFLY_DEFAULT)
         var numberFly = this.getInt(NUMBER_FIREFLY, Constants.NUMBER_FIREFLY_DEFAULT)
