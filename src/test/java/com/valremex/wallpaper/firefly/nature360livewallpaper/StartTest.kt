@@ -1,17 +1,11 @@
 package com.valremex.wallpaper.firefly.nature360livewallpaper
 
 import android.app.Activity
-import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
-import android.content.pm.ConfigurationInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.opengl.GLSurfaceView
-import android.os.Looper
-import com.android.internal.os.HandlerCaller
-import com.valremex.wallpaper.firefly.nature360livewallpaper.services.GLWallpaperService
-import com.valremex.wallpaper.firefly.nature360livewallpaper.services.SkyBoxWallpaperService
+import android.view.View
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,13 +13,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /**
  * Starts the app as the device would: the launcher opens the main screen, a tap on Settings opens
- * the settings screen, and the wallpaper host starts the wallpaper. The GL thread's calls of the
- * renderer are made here, since no GL thread can run. Writes target/main-screen.png and
+ * the settings screen, and the wallpaper host starts the wallpaper. No GL thread can run here, so
+ * the renderer is called as that thread would call it. Writes target/main-screen.png and
  * target/settings-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,22 +31,10 @@ class StartTest {
         val main = launch(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName))
         screenshot(main, "main-screen.png")
 
-        main.findViewById<android.view.View>(R.id.txt_setting)!!.performClick()
-        val settings = launch(shadowOf(main).nextStartedActivity)
-        screenshot(settings, "settings-screen.png")
+        main.findViewById<View>(R.id.txt_setting)!!.performClick()
+        screenshot(launch(shadowOf(main).nextStartedActivity), "settings-screen.png")
 
-        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-        shadowOf(activityManager).setDeviceConfigurationInfo(ConfigurationInfo().apply { reqGlEsVersion = 0x20000 })
-        val service = Robolectric.setupService(SkyBoxWallpaperService::class.java)
-        val engine = service.onCreateEngine() as GLWallpaperService.GLEngine
-        // What the host's attach gives the engine before onCreate: the caller that takes its
-        // surface updates. There is no window here, so they go nowhere.
-        ReflectionHelpers.setField(engine, "mCaller", HandlerCaller(context, Looper.getMainLooper(), {}, true))
-        engine.onCreate(engine.surfaceHolder)
-        engine.onVisibilityChanged(true)
-        val renderer: GLSurfaceView.Renderer = ReflectionHelpers.getField(engine.glSurfaceView, "mRenderer")
-        renderer.onSurfaceCreated(null, null)
-        renderer.onSurfaceChanged(null, 1080, 1920)
+        val renderer = startWallpaper().renderer()
         repeat(3) { renderer.onDrawFrame(null) }
     }
 

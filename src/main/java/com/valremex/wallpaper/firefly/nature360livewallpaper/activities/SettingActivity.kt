@@ -158,9 +158,11 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
         (findViewById<View>(R.id.img_check_sensor) as ImageView).setOnClickListener(this)
         (findViewById<View>(R.id.img_checkday) as ImageView).setOnClickListener(this)
         (findViewById<View>(R.id.img_checknight) as ImageView).setOnClickListener(this)
+        (findViewById<View>(R.id.txt_day) as TextViewMedium).setOnClickListener(this)
+        (findViewById<View>(R.id.txt_night) as TextViewMedium).setOnClickListener(this)
 
         (findViewById<View>(R.id.sb_speed) as SeekBar).max = 30
-        (findViewById<View>(R.id.sb_speed) as SeekBar).progress = (setting!!.speedFirefly * 10).toInt() + 1
+        (findViewById<View>(R.id.sb_speed) as SeekBar).progress = (setting!!.speedFirefly * 10).toInt() - 1
         (findViewById<View>(R.id.txt_speed_value) as TextViewLight).text = format(setting!!.speedFirefly, 1).replace(",", ".")
         (findViewById<View>(R.id.sb_speed) as SeekBar).setOnSeekBarChangeListener(onChangeSpeedFireFly)
 

@@ -12,14 +12,14 @@ import com.valremex.wallpaper.firefly.nature360livewallpaper.utils.AssetReader
 import com.valremex.wallpaper.firefly.nature360livewallpaper.utils.TextureLoader
 import com.valremex.wallpaper.firefly.nature360livewallpaper.utils.Utils
 
-class Butterflies(private var context : Context) {
+class Butterflies(private var context : Context, numberButterfly : Int) {
 
     private val LIMITRESET  = 300
     /**
      * Number of sprites spawned per cycle. MAX_BUTTERFLIES is separate and bounds the texture
      * frame counter.
      */
-    private var maxButterflies = 7
+    private var maxButterflies = numberButterfly
     private var countbutterfly = 0
     private var indexbutterfly = 0
     private var angle = 0f
@@ -54,8 +54,8 @@ class Butterflies(private var context : Context) {
         //Update
         angle += 0.06283186f
 
-        // Adds one sprite every 300 frames until 7 * 300 = 2100 frames, so spawns fall at frames
-        // 0, 300, ... 1800.
+        // Adds one sprite every 300 frames until maxButterflies * 300 frames; with 7 the spawns
+        // fall at frames 0, 300, ... 1800.
         if (countbutterfly < maxButterflies * LIMITRESET) {
             if (countbutterfly % LIMITRESET == 0) {
                 butterfliesGL?.addSprite(Utils.creatPointSprite(), angle, minSize, maxSize)

@@ -133,7 +133,7 @@ class RenderGL(context: Context) : GLSurfaceView.Renderer {
         skybox = Skybox(context,folderSkybox,folderBlend)
         sunMoon = SunMoon(context,folderSunRise,folderSun,folderMoon)
         fireflies = Fireflies(context,setting.numberFirefly)
-        butterflies = Butterflies(context)
+        butterflies = Butterflies(context,setting.numberButterfly)
         stars = Stars(context,folderStarDefault, folderStar, maxStar)
         shootingStar = ShootingStar(context,folderShootingStar)
         cloudNight = Clouds(context,1,pathCloudNight,100f,10f)

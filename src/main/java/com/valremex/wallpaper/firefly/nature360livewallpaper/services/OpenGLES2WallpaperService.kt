@@ -12,6 +12,7 @@ abstract class OpenGLES2WallpaperService : GLWallpaperService() {
     inner class OpenGLES2Engine : GLEngine() {
         override fun onCreate(surfaceHolder: SurfaceHolder?) {
             super.onCreate(surfaceHolder)
+            setTouchEventsEnabled(true)
             // Holds the view of the most recently created engine.
             openGLES2SurfaceView = glSurfaceView
             val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
