@@ -9,6 +9,7 @@ import android.view.WindowManager
 import com.valremex.wallpaper.firefly.nature360livewallpaper.objs.Clouds
 import com.valremex.wallpaper.firefly.nature360livewallpaper.objs.Fireflies
 import com.valremex.wallpaper.firefly.nature360livewallpaper.render.RenderGL
+import com.valremex.wallpaper.firefly.nature360livewallpaper.services.GLWallpaperService
 import com.valremex.wallpaper.firefly.nature360livewallpaper.utils.Cache
 import com.valremex.wallpaper.firefly.nature360livewallpaper.utils.DayNight
 import org.junit.After
@@ -40,8 +41,8 @@ class WallpaperTest {
 
     private fun <T> Any.field(name: String): T = ReflectionHelpers.getField(this, name)
 
-    private fun drag(engine: Any, action: Int, x: Float, y: Float) =
-        (engine as android.service.wallpaper.WallpaperService.Engine).onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+    private fun drag(engine: GLWallpaperService.GLEngine, action: Int, x: Float, y: Float) =
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
 
     /** The x of the point the sun-and-moon object last drew: 10 for the sun, -2 for the moon. */
     private fun sunOrMoonX(renderer: RenderGL): Float =
