@@ -135,7 +135,7 @@ class SettingActivityTest {
         for (id in intArrayOf(R.id.img_check_butterfly, R.id.img_check_firefly, R.id.img_touch, R.id.txt_day)) {
             activity.view(id).performClick()
             val dialog = ShadowDialog.getLatestDialog()
-                assertTrue(dialog is LoadingFullAdsDialog && dialog.isShowing)
+            assertTrue(dialog is LoadingFullAdsDialog && dialog.isShowing)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900))
             assertTrue(dialog.isShowing)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
