@@ -1,6 +1,7 @@
 package com.valremex.wallpaper.firefly.nature360livewallpaper
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.PixelFormat
 import android.hardware.Sensor
 import android.hardware.SensorManager
@@ -8,10 +9,12 @@ import android.view.MotionEvent
 import android.view.WindowManager
 import com.valremex.wallpaper.firefly.nature360livewallpaper.objs.Clouds
 import com.valremex.wallpaper.firefly.nature360livewallpaper.objs.Fireflies
+import com.valremex.wallpaper.firefly.nature360livewallpaper.objs.gl.CloudsGL
 import com.valremex.wallpaper.firefly.nature360livewallpaper.render.RenderGL
 import com.valremex.wallpaper.firefly.nature360livewallpaper.services.GLWallpaperService
 import com.valremex.wallpaper.firefly.nature360livewallpaper.utils.Cache
 import com.valremex.wallpaper.firefly.nature360livewallpaper.utils.DayNight
+import com.valremex.wallpaper.firefly.nature360livewallpaper.utils.Geometry
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -155,18 +158,36 @@ class WallpaperTest {
 
     @Test
     fun hidingRemovesTheGyroscopeListenerAndShowingReadsTheSettingsAgain() {
+        val gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE)
+        shadowOf(sensorManager).addSensor(gyroscope)
         val engine = startWallpaper()
         val renderer = engine.renderer()
         engine.onVisibilityChanged(false)
         assertTrue(shadowOf(sensorManager).getListeners().isEmpty())
 
         cache.putBoolean(Cache.IS_TOUCH, false)
+        Thread.sleep(500)
         engine.onVisibilityChanged(true)
         assertEquals(1, shadowOf(sensorManager).getListeners().size)
         drag(engine, MotionEvent.ACTION_DOWN, 100f, 100f)
         drag(engine, MotionEvent.ACTION_MOVE, 260f, 420f)
         assertEquals(0f, renderer.xRotation)
         assertEquals(0f, renderer.yRotation)
+
+        // The first turn after showing counts from then, not from before the wallpaper was hidden.
+        val turn = SensorEventBuilder.newBuilder(gyroscope, floatArrayOf(0f, 0.5f, 0f)).build()
+        shadowOf(sensorManager).sendSensorEventToListeners(turn)
+        assertTrue(renderer.xRotation < 5f)
+    }
+
+    @Test
+    fun cloudsClearedToFewerSlotsStartAgainFromTheFirst() {
+        val clouds = CloudsGL(Color.WHITE, 3)
+        repeat(2) { clouds.addCloud(Geometry.Point(1f, 2f, 3f), 1, 2, 0f) }
+        clouds.clearArrayData(1)
+        clouds.addCloud(Geometry.Point(4f, 5f, 6f), 1, 2, 0f)
+        assertEquals(4f, clouds.field<FloatArray>("vertexData")[0])
+        assertEquals(1, clouds.field<Int>("currentCloud"))
     }
 
     @Test

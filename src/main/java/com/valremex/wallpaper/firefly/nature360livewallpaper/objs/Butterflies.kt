@@ -78,7 +78,7 @@ class Butterflies(private var context : Context, numberButterfly : Int) {
 
         val modelViewProject = FloatArray(16)
         Matrix.multiplyMM(modelViewProject, 0, viewMatrix, 0, model, 0)
-        Matrix.multiplyMM(modelViewProject, 0, projectionMatrix, 0, modelViewProject, 0)
+        Matrix.multiplyMM(modelViewProject, 0, projectionMatrix, 0, modelViewProject.clone(), 0)
 
         //Draw
         glEnable(GL_BLEND);

@@ -70,7 +70,7 @@ class Clouds (context : Context, private var maxCloud : Int, pathCloud : String,
 
         val modelViewProject = FloatArray(16)
         Matrix.multiplyMM(modelViewProject, 0, viewMatrix, 0, model, 0)
-        Matrix.multiplyMM(modelViewProject, 0, projectionMatrix, 0, modelViewProject, 0)
+        Matrix.multiplyMM(modelViewProject, 0, projectionMatrix, 0, modelViewProject.clone(), 0)
 
         glEnable(GL_BLEND)
         glBlendFunc(GL_ONE, GL_ONE)

@@ -79,7 +79,7 @@ class Fireflies(private val context: Context, var maxFireflies: Int) {
 
         Matrix.multiplyMM(viewMatrixFireFly, 0, viewMatrix, 0, modelMatrixFireFly, 0)
         // The result is projection * view * model, so the model translation is applied first.
-        Matrix.multiplyMM(viewMatrixFireFly, 0, projectionMatrix, 0, viewMatrixFireFly, 0)
+        Matrix.multiplyMM(viewMatrixFireFly, 0, projectionMatrix, 0, viewMatrixFireFly.clone(), 0)
 
         GLES20.glEnable(GLES20.GL_BLEND)
         // GL_ONE, GL_ONE adds colours, so overlapping glows brighten and black texels leave the

@@ -53,11 +53,11 @@ class ShootingStar(context: Context,pathshottingStar:String) {
         checkDrawShootingStar()
         if (!isdraw) return
         // increaseX gains 30/37 per frame, so it passes 30 after about 37 frames. scale loses 1/30
-        // per frame.
+        // per frame and goes below 0 first, on the 30th frame, which ends the star.
         increaseX += 30f / 37f
         scale -= 1f / 30f
         // Setting indexShootingDraw back to -1 lets checkDrawShootingStar start the next star.
-        if (increaseX > 30) {
+        if (increaseX > 30 || scale < 0) {
             increaseX = 0f;scale = 1f
             isdraw = false;indexShootingDraw = -1
         }
@@ -69,7 +69,7 @@ class ShootingStar(context: Context,pathshottingStar:String) {
         val viewMatrixShooting = FloatArray(16)
 
         Matrix.multiplyMM(viewMatrixShooting, 0, viewMatrix, 0, modelMatrixShooting, 0)
-        Matrix.multiplyMM(viewMatrixShooting, 0, projectionMatrix, 0, viewMatrixShooting, 0)
+        Matrix.multiplyMM(viewMatrixShooting, 0, projectionMatrix, 0, viewMatrixShooting.clone(), 0)
         GLES20.glEnable(GLES20.GL_BLEND)
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE)
         program?.apply {

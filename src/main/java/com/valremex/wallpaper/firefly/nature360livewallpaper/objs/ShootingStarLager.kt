@@ -64,6 +64,8 @@ class ShootingStarLager(context: Context, pathshottingStar: String) {
         // Moves 1 per frame while shrinking by 1/30 per frame.
         increaseX += 1f
         scale -= 1f / 30f
+        // Once scale is below 0 the star is no longer drawn while it waits for the reset.
+        if (scale < 0) return
         val modelMatrixShooting = FloatArray(16)
         Matrix.setIdentityM(modelMatrixShooting, 0)
         Matrix.translateM(modelMatrixShooting, 0, 0f, 0f, -1.0f)
@@ -71,7 +73,7 @@ class ShootingStarLager(context: Context, pathshottingStar: String) {
         val viewMatrixShooting = FloatArray(16)
 
         Matrix.multiplyMM(viewMatrixShooting, 0, viewMatrix, 0, modelMatrixShooting, 0)
-        Matrix.multiplyMM(viewMatrixShooting, 0, projectionMatrix, 0, viewMatrixShooting, 0)
+        Matrix.multiplyMM(viewMatrixShooting, 0, projectionMatrix, 0, viewMatrixShooting.clone(), 0)
         GLES20.glEnable(GLES20.GL_BLEND)
         GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE)
         program?.apply {

@@ -83,7 +83,7 @@ class Stars(context: Context, star: String, folder: String, maxStar: Int) {
         Matrix.multiplyMM(sunMVP, 0, viewMatrix, 0, sunModelMatrix, 0)
         // The second product gives projection * view * model, so it must run after the first.
         Matrix.multiplyMM(
-            sunMVP, 0, projectionMatrix, 0, sunMVP, 0
+            sunMVP, 0, projectionMatrix, 0, sunMVP.clone(), 0
         )
 
         GLES20.glEnable(GLES20.GL_BLEND)

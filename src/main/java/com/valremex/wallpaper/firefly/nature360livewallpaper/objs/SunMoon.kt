@@ -54,7 +54,7 @@ class SunMoon(
         val sunMVP = FloatArray(16)
         Matrix.multiplyMM(sunMVP, 0, viewMatrix, 0, sunModelMatrix, 0)
         Matrix.multiplyMM(
-            sunMVP, 0, projectionMatrix, 0, sunMVP, 0
+            sunMVP, 0, projectionMatrix, 0, sunMVP.clone(), 0
         )
 
         GLES20.glEnable(GLES20.GL_BLEND)
@@ -98,7 +98,7 @@ class SunMoon(
         val sunMVP = FloatArray(16)
         Matrix.multiplyMM(sunMVP, 0, viewMatrix, 0, sunModelMatrix, 0)
         Matrix.multiplyMM(
-            sunMVP, 0, projectionMatrix, 0, sunMVP, 0
+            sunMVP, 0, projectionMatrix, 0, sunMVP.clone(), 0
         )
 
         GLES20.glEnable(GLES20.GL_BLEND)

@@ -12,7 +12,7 @@ class SunMoonProgram(context: Context, resVertex : Int, resFragment: Int) : Shad
     val uSizeHandle = GLES20.glGetUniformLocation(getProgram(),U_SIZE)
     val uAngleHandle = GLES20.glGetUniformLocation(getProgram(),U_ANGLE)
     val uReverseHandle = GLES20.glGetUniformLocation(getProgram(),U_REVERSEFLY)
-    val uTextureHandle = GLES20.glGetAttribLocation(getProgram(), U_TEXTURE_UNIT)
+    val uTextureHandle = GLES20.glGetUniformLocation(getProgram(), U_TEXTURE_UNIT)
     val aPositionHandle = GLES20.glGetAttribLocation(getProgram(), A_POSITION)
     val aColorHandle = GLES20.glGetAttribLocation(getProgram(), A_COLOR)
     val aTypeHandle = GLES20.glGetAttribLocation(getProgram(), A_TYPE)

@@ -74,6 +74,7 @@ class SkyBoxWallpaperService : OpenGLES2WallpaperService() {
         // it was hidden take effect.
         isTouch = cache!!.getBoolean(Cache.IS_TOUCH, true)
         isSensor = cache!!.getBoolean(Cache.IS_SENSOR, true)
+        preTime = System.currentTimeMillis()
         sensorManager!!.registerListener(
             gyroscopeSensorListener,
             gyroscopeSensor,

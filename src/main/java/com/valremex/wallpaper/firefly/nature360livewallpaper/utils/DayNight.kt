@@ -16,7 +16,7 @@ object DayNight {
 
         var hour = time / 3600
 
-        return if(hour < 4 ) {
+        return if(hour < 3 ) {
             MAX_BRIGHNESS
         } else if(hour >= 3 && hour <= 8) {
             // Rises linearly from -0.8 at 03:00 to 0 at 08:00; for example 06:00 (21600 s) gives

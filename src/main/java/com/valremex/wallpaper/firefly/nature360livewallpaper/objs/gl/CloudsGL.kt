@@ -146,10 +146,12 @@ open class CloudsGL(private val color: Int, private var max: Int) : ObjectGL() {
 
     /**
      * Replaces the CPU array and the VertexArray with new zero-filled storage sized for size
-     * slots.
+     * slots, and starts again from an empty first slot.
      */
     fun clearArrayData(size: Int) {
         max = size
+        nextCloud = 0
+        currentCloud = 0
 
         vertexData = FloatArray(max * TOTAL_COMPONENT_COUNT)
 
