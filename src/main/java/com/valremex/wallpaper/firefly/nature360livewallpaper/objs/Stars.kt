@@ -102,22 +102,14 @@ class Stars(context: Context, star: String, folder: String, maxStar: Int) {
         } else {
             (indexStar % MAX_STAR) / SPEED
         }
-        if (program != null) {
-            program!!.useProgram()
-        }
-        if (program != null) {
-            program!!.setUniforms(
-                sunMVP, timeLight, textureIdDefault,
-                textureIdLight[currentLight]
-            )
-        }
+        program.useProgram()
+        program.setUniforms(
+            sunMVP, timeLight, textureIdDefault,
+            textureIdLight[currentLight]
+        )
 
-        if (starGL != null) {
-            starGL!!.bindData(program)
-        }
-        if (starGL != null) {
-            starGL!!.draw()
-        }
+        starGL.bindData(program)
+        starGL.draw()
 
         GLES20.glDisable(GLES20.GL_BLEND)
         // Over one flash indexStar runs 0..56, then resets once it passes 2 * MAX_STAR.

@@ -64,23 +64,15 @@ class SunMoon(
         val currentHour = (timeCurrent / 3600).toInt()
         // Hours 6 and 17 use the sunrise texture; every other hour uses the plain sun.
         if (currentHour == 6 || currentHour == 17) {
-            if (smProgram != null) {
-                smProgram.useProgram()
-            }
-            if (smProgram != null) {
-                smProgram.setUniforms(sunMVP, timeCurrent, textureIdSM[0])
-            }
+            smProgram.useProgram()
+            smProgram.setUniforms(sunMVP, timeCurrent, textureIdSM[0])
         } else {
-            if (smProgram != null) {
-                smProgram.useProgram()
-            }
-            if (smProgram != null) {
-                smProgram.setUniforms(sunMVP, timeCurrent, textureIdSM[1])
-            }
+            smProgram.useProgram()
+            smProgram.setUniforms(sunMVP, timeCurrent, textureIdSM[1])
         }
 
-        sm!!.bindData(smProgram)
-        sm!!.draw()
+        sm.bindData(smProgram)
+        sm.draw()
 
         GLES20.glDisable(GLES20.GL_BLEND)
     }
@@ -106,16 +98,12 @@ class SunMoon(
         // Sets the add equation explicitly, so the result is source plus destination.
         GLES20.glBlendEquation(GLES20.GL_FUNC_ADD)
 
-        if (smProgram != null) {
-            smProgram.useProgram()
-        }
-        if (smProgram != null) {
-            // This overload takes no time, unlike the calls in onDrawSun.
-            smProgram.setUniforms(sunMVP, textureIdSM[2])
-        }
+        smProgram.useProgram()
+        // This overload takes no time, unlike the calls in onDrawSun.
+        smProgram.setUniforms(sunMVP, textureIdSM[2])
 
-        sm!!.bindData(smProgram)
-        sm!!.draw()
+        sm.bindData(smProgram)
+        sm.draw()
 
         GLES20.glDisable(GLES20.GL_BLEND)
     }

@@ -37,31 +37,31 @@ open class ButterfliesGL(
         // Offsets follow the order addSprite writes: position 0, color 3, translate 6, time 9,
         // size 10.
         var dataOffSet = 0
-        vertexArray!!.setVertexAttribPointer(
+        vertexArray.setVertexAttribPointer(
             dataOffSet,
             butterflyProgram.aPositionHandle,
             POSITION_COMPONENT_COUNT, STRIDE
         )
         dataOffSet += POSITION_COMPONENT_COUNT
-        vertexArray!!.setVertexAttribPointer(
+        vertexArray.setVertexAttribPointer(
             dataOffSet,
             butterflyProgram.aColorHandle,
             COLOR_COMPONENT_COUNT, STRIDE
         )
         dataOffSet += COLOR_COMPONENT_COUNT
-        vertexArray!!.setVertexAttribPointer(
+        vertexArray.setVertexAttribPointer(
             dataOffSet,
             butterflyProgram.aTranslateHandle,
             TRANSLATE_COMPONENT_COUNT, STRIDE
         )
         dataOffSet += TRANSLATE_COMPONENT_COUNT
-        vertexArray!!.setVertexAttribPointer(
+        vertexArray.setVertexAttribPointer(
             dataOffSet,
             butterflyProgram.aTimeHandle,
             TIME_COMPONENT_COUNT, STRIDE
         )
         dataOffSet += TIME_COMPONENT_COUNT
-        vertexArray!!.setVertexAttribPointer(
+        vertexArray.setVertexAttribPointer(
             dataOffSet,
             butterflyProgram.aSizeHandle,
             SIZE_COMPONENT_COUNT, STRIDE
@@ -98,7 +98,7 @@ open class ButterfliesGL(
         // Throws unless maxSize is greater than minSize.
         vertexData[offset + 10] = Random.nextInt(minSize, maxSize).toFloat()
         // Uploads only this sprite's 11 floats, not the whole array.
-        vertexArray!!.updateBuffer(vertexData, offset, TOTAL_COMPONENT_COUNT)
+        vertexArray.updateBuffer(vertexData, offset, TOTAL_COMPONENT_COUNT)
     }
 
     /**
