@@ -18,26 +18,16 @@ import kotlin.random.Random
 open class CloudsGL(private val color: Int, private var max: Int) : ObjectGL() {
 
     companion object {
-        private var POSITION_COMPONENT_COUNT = 0
-        private var COLOR_COMPONENT_COUNT = 0
-        private var SIZE_COMPONENT_COUNT = 0
-        private var TIME_COMPONENT_COUNT = 0
-        private var TRANSLATE_COMPONENT_COUNT = 0
-        private var TOTAL_COMPONENT_COUNT = 0
-        private var STRIDE = 0
-
-        init {
-            POSITION_COMPONENT_COUNT = 3
-            COLOR_COMPONENT_COUNT = 3
-            SIZE_COMPONENT_COUNT = 1
-            TIME_COMPONENT_COUNT = 1
-            TRANSLATE_COMPONENT_COUNT = 3
-            // 3 + 3 + 1 + 1 + 3 = 11 floats per cloud. Each vertex's floats must be written in the
-            // same order that bindData assigns offsets.
-            TOTAL_COMPONENT_COUNT = POSITION_COMPONENT_COUNT + COLOR_COMPONENT_COUNT +
-                    TIME_COMPONENT_COUNT + TRANSLATE_COMPONENT_COUNT + SIZE_COMPONENT_COUNT
-            STRIDE = TOTAL_COMPONENT_COUNT * Constants.BYTES_PER_FLOAT
-        }
+        private var POSITION_COMPONENT_COUNT = 3
+        private var COLOR_COMPONENT_COUNT = 3
+        private var SIZE_COMPONENT_COUNT = 1
+        private var TIME_COMPONENT_COUNT = 1
+        private var TRANSLATE_COMPONENT_COUNT = 3
+        // 3 + 3 + 1 + 1 + 3 = 11 floats per cloud. Each vertex's floats must be written in the
+        // same order that bindData assigns offsets.
+        private var TOTAL_COMPONENT_COUNT = POSITION_COMPONENT_COUNT + COLOR_COMPONENT_COUNT +
+                TIME_COMPONENT_COUNT + TRANSLATE_COMPONENT_COUNT + SIZE_COMPONENT_COUNT
+        private var STRIDE = TOTAL_COMPONENT_COUNT * Constants.BYTES_PER_FLOAT
     }
 
     private var vertexData: FloatArray = FloatArray(max * TOTAL_COMPONENT_COUNT)

@@ -15,34 +15,21 @@ class FireFliesGL(maxFirefly: Int, private var speed: Float, private var maxSize
     ObjectGL() {
 
     companion object {
-        private var POSITION_COMPONENT_COUNT = 0
-        private var COLOR_COMPONENT_COUNT = 0
-        private var TIME_COMPONENT_COUNT = 0
-        private var PHI_COMPONENT_COUNT = 0
-        private var ADD_SUB_COMPONENT_COUNT = 0
-        private var SPEED_COMPONENT_COUNT = 0
-        private var SIZE_COMPONENT_COUNT = 0
-        private var TOTAL_COMPONENT_COUNT = 0
-        private var STRIDE = 0
-
-        init {
-            POSITION_COMPONENT_COUNT = 3
-            COLOR_COMPONENT_COUNT = 3
-
-            TIME_COMPONENT_COUNT = 1
-            PHI_COMPONENT_COUNT = 1
-            ADD_SUB_COMPONENT_COUNT = 1
-            SPEED_COMPONENT_COUNT = 1
-            SIZE_COMPONENT_COUNT = 1
-            // 3 + 3 + 1 + 1 + 1 + 1 + 1 = 11 floats per firefly.
-            TOTAL_COMPONENT_COUNT = POSITION_COMPONENT_COUNT + COLOR_COMPONENT_COUNT +
-                    TIME_COMPONENT_COUNT + PHI_COMPONENT_COUNT + ADD_SUB_COMPONENT_COUNT +
-                    SPEED_COMPONENT_COUNT + SIZE_COMPONENT_COUNT
-            STRIDE = TOTAL_COMPONENT_COUNT * Constants.BYTES_PER_FLOAT
-        }
+        private var POSITION_COMPONENT_COUNT = 3
+        private var COLOR_COMPONENT_COUNT = 3
+        private var TIME_COMPONENT_COUNT = 1
+        private var PHI_COMPONENT_COUNT = 1
+        private var ADD_SUB_COMPONENT_COUNT = 1
+        private var SPEED_COMPONENT_COUNT = 1
+        private var SIZE_COMPONENT_COUNT = 1
+        // 3 + 3 + 1 + 1 + 1 + 1 + 1 = 11 floats per firefly.
+        private var TOTAL_COMPONENT_COUNT = POSITION_COMPONENT_COUNT + COLOR_COMPONENT_COUNT +
+                TIME_COMPONENT_COUNT + PHI_COMPONENT_COUNT + ADD_SUB_COMPONENT_COUNT +
+                SPEED_COMPONENT_COUNT + SIZE_COMPONENT_COUNT
+        private var STRIDE = TOTAL_COMPONENT_COUNT * Constants.BYTES_PER_FLOAT
     }
 
-    private var maxFireFly: Int = 10
+    private var maxFireFly: Int = maxFirefly
     private var vertexData: FloatArray
     private var vertexArray: VertexArray
     private var nextFireFly = 0
@@ -54,8 +41,6 @@ class FireFliesGL(maxFirefly: Int, private var speed: Float, private var maxSize
 
 
     init {
-        // Replaces the default of 10 before the arrays are sized.
-        maxFireFly = maxFirefly
         vertexData = FloatArray(maxFireFly * TOTAL_COMPONENT_COUNT)
         vertexArray = VertexArray(vertexData)
     }

@@ -15,25 +15,15 @@ import com.valremex.wallpaper.firefly.nature360livewallpaper.utils.Geometry
  */
 open class ShootingStarGL(private val color: Int, private var max: Int) : ObjectGL() {
     companion object {
-        private var POSITION_COMPONENT_COUNT = 0
-        private var COLOR_COMPONENT_COUNT = 0
-        private var TYPE_DRAW_COMPONENT_COUNT = 0
-        private var TIME_COMPONENT_COUNT = 0
-        private var TOTAL_COMPONENT_COUNT = 0
-        private var STRIDE = 0
-
-        init {
-            POSITION_COMPONENT_COUNT = 3
-            COLOR_COMPONENT_COUNT = 3
-
-            TYPE_DRAW_COMPONENT_COUNT = 1
-            TIME_COMPONENT_COUNT = 1
-            // 3 + 3 + 1 + 1 = 8 floats per point. Offsets in bindData must match the write order
-            // in addPosition.
-            TOTAL_COMPONENT_COUNT = POSITION_COMPONENT_COUNT + COLOR_COMPONENT_COUNT +
-                    TYPE_DRAW_COMPONENT_COUNT + TIME_COMPONENT_COUNT
-            STRIDE = TOTAL_COMPONENT_COUNT * Constants.BYTES_PER_FLOAT
-        }
+        private var POSITION_COMPONENT_COUNT = 3
+        private var COLOR_COMPONENT_COUNT = 3
+        private var TYPE_DRAW_COMPONENT_COUNT = 1
+        private var TIME_COMPONENT_COUNT = 1
+        // 3 + 3 + 1 + 1 = 8 floats per point. Offsets in bindData must match the write order
+        // in addPosition.
+        private var TOTAL_COMPONENT_COUNT = POSITION_COMPONENT_COUNT + COLOR_COMPONENT_COUNT +
+                TYPE_DRAW_COMPONENT_COUNT + TIME_COMPONENT_COUNT
+        private var STRIDE = TOTAL_COMPONENT_COUNT * Constants.BYTES_PER_FLOAT
     }
 
     private var vertexData: FloatArray = FloatArray(max * TOTAL_COMPONENT_COUNT)
