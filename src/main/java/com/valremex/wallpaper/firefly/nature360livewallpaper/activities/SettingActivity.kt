@@ -167,9 +167,9 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
         (findViewById<View>(R.id.sb_speed) as SeekBar).setOnSeekBarChangeListener(onChangeSpeedFireFly)
 
         (findViewById<View>(R.id.sb_number_ff) as SeekBar).max =
-            900
+            Constants.NUMBER_FIREFLY_MAX - Constants.NUMBER_FIREFLY_MIN
         (findViewById<View>(R.id.sb_number_ff) as SeekBar).progress =
-            setting!!.numberFirefly - 100
+            setting!!.numberFirefly - Constants.NUMBER_FIREFLY_MIN
         (findViewById<View>(R.id.txt_number_value) as TextViewLight).text = setting!!.numberFirefly.toString()
         (findViewById<View>(R.id.sb_number_ff) as SeekBar).setOnSeekBarChangeListener(onChangeSNumberFireFly)
 
@@ -181,7 +181,7 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
         (findViewById<View>(R.id.sb_size) as SeekBar).setOnSeekBarChangeListener(onChangeSizeFireFly)
 
         (findViewById<View>(R.id.sb_number_bf) as SeekBar).max =
-            10
+            Constants.NUMBER_BUTTERFLY_MAX
         (findViewById<View>(R.id.sb_number_bf) as SeekBar).progress = setting!!.numberButterfly
         (findViewById<View>(R.id.txt_number_bf_value) as TextViewLight).text = setting!!.numberButterfly.toString()
         (findViewById<View>(R.id.sb_number_bf) as SeekBar).setOnSeekBarChangeListener(onChangeSNumberButterfly)
@@ -213,8 +213,8 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
      * shown instead. Turning it off shows them again and redraws their check marks from
      * setting.isDay.
      */
-    fun dayAndNight(b: Boolean) {
-        if (b) {
+    fun dayAndNight(isOn: Boolean) {
+        if (isOn) {
             (findViewById<View>(R.id.img_check_daynight) as ImageView).setImageResource(R.drawable.ic_check)
             (findViewById<View>(R.id.img_checknight) as ImageView).visibility = View.GONE
             (findViewById<View>(R.id.img_checkday) as ImageView).visibility = View.GONE
@@ -242,32 +242,32 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
-    fun fireFly(b: Boolean) {
-        if (b) {
+    fun fireFly(isOn: Boolean) {
+        if (isOn) {
             (findViewById<View>(R.id.img_check_firefly) as ImageView).setImageResource(R.drawable.ic_check)
         } else {
             (findViewById<View>(R.id.img_check_firefly) as ImageView).setImageResource(R.drawable.ic_uncheck)
         }
     }
 
-    fun touch(b: Boolean) {
-        if (b) {
+    fun touch(isOn: Boolean) {
+        if (isOn) {
             (findViewById<View>(R.id.img_touch) as ImageView).setImageResource(R.drawable.ic_check)
         } else {
             (findViewById<View>(R.id.img_touch) as ImageView).setImageResource(R.drawable.ic_uncheck)
         }
     }
 
-    fun sensor(b: Boolean) {
-        if (b) {
+    fun sensor(isOn: Boolean) {
+        if (isOn) {
             (findViewById<View>(R.id.img_check_sensor) as ImageView).setImageResource(R.drawable.ic_check)
         } else {
             (findViewById<View>(R.id.img_check_sensor) as ImageView).setImageResource(R.drawable.ic_uncheck)
         }
     }
 
-    fun butterFly(b: Boolean) {
-        if (b) {
+    fun butterFly(isOn: Boolean) {
+        if (isOn) {
             (findViewById<View>(R.id.img_check_butterfly) as ImageView).setImageResource(R.drawable.ic_check)
         } else {
             (findViewById<View>(R.id.img_check_butterfly) as ImageView).setImageResource(R.drawable.ic_uncheck)
@@ -275,20 +275,19 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * Builds a pattern such as "%.1f" for x = 1, so 0.45f prints with one decimal.
+     * Builds a pattern such as "%.1f" for decimals = 1, so 0.45f prints with one decimal.
      */
-    fun format(f: Float, x: Int): String {
-        val `val` = "%." + x + "f"
-        return String.format(`val`, f)
+    fun format(f: Float, decimals: Int): String {
+        return String.format("%." + decimals + "f", f)
     }
 
     private val onChangeSpeedFireFly: SeekBar.OnSeekBarChangeListener =
             object : SeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {
-                    // Maps progress 0..30 to a speed of (i + 1) / 10: 0 gives 0.1, 30 gives 3.1.
-                    // The +1 keeps the speed above zero.
+                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                    // Maps progress 0..30 to a speed of (progress + 1) / 10: 0 gives 0.1, 30
+                    // gives 3.1. The +1 keeps the speed above zero.
                     setting!!.speedFirefly =
-                        (i + 1) / (10.toFloat())
+                        (progress + 1) / 10f
                     // Every step of the slider is persisted immediately, not only when tracking
                     // stops.
                     cache!!.putFloat(Cache.SPEED_FIREFLY, setting!!.speedFirefly)
@@ -302,9 +301,9 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
 
     private val onChangeSizeFireFly: SeekBar.OnSeekBarChangeListener =
             object : SeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     // Inverse of the offset in init(): progress 0 is SIZE_FIREFLY_MIN.
-                    setting!!.sizeFireFly = i + Constants.SIZE_FIREFLY_MIN
+                    setting!!.sizeFireFly = progress + Constants.SIZE_FIREFLY_MIN
                     cache!!.putFloat(Cache.SIZE_FIREFLY, setting!!.sizeFireFly)
                     (findViewById<View>(R.id.txt_size_value) as TextViewLight).text =
                             setting!!.sizeFireFly.toString()
@@ -316,9 +315,9 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
 
     private val onChangeSNumberFireFly: SeekBar.OnSeekBarChangeListener =
             object : SeekBar.OnSeekBarChangeListener {
-                override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {
+                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                     // Inverse of the -100 offset in init(): progress 0 is 100 fireflies.
-                    setting!!.numberFirefly = i + 100
+                    setting!!.numberFirefly = progress + Constants.NUMBER_FIREFLY_MIN
                     cache!!.putInt(Cache.NUMBER_FIREFLY, setting!!.numberFirefly)
                     (findViewById<View>(R.id.txt_number_value) as TextViewLight).text =
                             setting!!.numberFirefly.toString()
@@ -330,10 +329,10 @@ class SettingActivity : AppCompatActivity(), View.OnClickListener {
 
     private val onChangeSNumberButterfly: SeekBar.OnSeekBarChangeListener =
         object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar?, i: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Butterfly count equals progress directly, 0..10.
                 setting!!.numberButterfly =
-                        i
+                        progress
                 cache!!.putInt(Cache.NUMBER_BUTTERFLY, setting!!.numberButterfly)
                 (findViewById<View>(R.id.txt_number_bf_value) as TextViewLight).text =
                         setting!!.numberButterfly.toString()
