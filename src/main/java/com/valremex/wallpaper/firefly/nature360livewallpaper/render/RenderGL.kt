@@ -41,7 +41,7 @@ class RenderGL(context: Context) : GLSurfaceView.Renderer {
         /**
          * Converted to radians once, from the initial fovY: 120° gives about 2.094.
          */
-        var fovYR = (fovY * 3.141592653589793 / 180).toFloat()
+        var fovYR = (fovY * Math.PI / 180).toFloat()
             private set
 
     }
@@ -52,13 +52,13 @@ class RenderGL(context: Context) : GLSurfaceView.Renderer {
 
     private val folderSkybox = "skybox"
     private val folderBlend = "blendskybox1"
-    private val folderSunRise = "obj/ic_sun_rise.png"
-    private val folderSun = "obj/ic_sun.png"
-    private val folderMoon = "obj/moon.png"
+    private val pathSunRise = "obj/ic_sun_rise.png"
+    private val pathSun = "obj/ic_sun.png"
+    private val pathMoon = "obj/moon.png"
     private val maxStar = 250
     private var folderStar = "stars"
-    private var folderStarDefault = "stars/ic_star03.png"
-    private var folderShootingStar = "obj/shooting.png"
+    private var pathStarDefault = "stars/ic_star03.png"
+    private var pathShootingStar = "obj/shooting.png"
     private var folderShootingStarLager = "shootingstar"
     private var pathCloudNight = "obj/nightcloud.png"
     private var cache = Cache(context)
@@ -78,7 +78,7 @@ class RenderGL(context: Context) : GLSurfaceView.Renderer {
         // The camera sits at z = -1 and looks at the origin, with +y as up.
         Matrix.setLookAtM(viewMatrix,0,0f,0f,eyeZ,0f,0f,0f,0f,1f,0f)
         val timeCurrent = Utils.getTimeCurrent()
-        skybox?.let { it -> it.onDraw(viewMatrix, projectionMatrix
+        skybox?.let { it.onDraw(viewMatrix, projectionMatrix
             ,xRotation, yRotation
             , DayNight.getBrighness(setting.isDayNight,setting.isDay,timeCurrent)
             , DayNight.getContrast(setting.isDayNight,setting.isDay,timeCurrent)
@@ -131,11 +131,11 @@ class RenderGL(context: Context) : GLSurfaceView.Renderer {
         // Every GL object is rebuilt here, where a fresh context is current; objects from an
         // earlier context are no longer valid.
         skybox = Skybox(context,folderSkybox,folderBlend)
-        sunMoon = SunMoon(context,folderSunRise,folderSun,folderMoon)
+        sunMoon = SunMoon(context,pathSunRise,pathSun,pathMoon)
         fireflies = Fireflies(context,setting.numberFirefly)
         butterflies = Butterflies(context,setting.numberButterfly)
-        stars = Stars(context,folderStarDefault, folderStar, maxStar)
-        shootingStar = ShootingStar(context,folderShootingStar)
+        stars = Stars(context,pathStarDefault, folderStar, maxStar)
+        shootingStar = ShootingStar(context,pathShootingStar)
         cloudNight = Clouds(context,1,pathCloudNight,100f,10f)
         shootingStarLager = ShootingStarLager(context,folderShootingStarLager)
     }
