@@ -98,8 +98,7 @@ class ShootingStar(context: Context,pathshottingStar:String) {
         if (Utils.timeCurrent.toInt() % 10 == 0) {
             if (indexShootingDraw == -1) {
                 isdraw = true
-                val num = Random.nextInt(max)
-                indexShootingDraw = num
+                indexShootingDraw = Random.nextInt(max)
             }
         }
     }

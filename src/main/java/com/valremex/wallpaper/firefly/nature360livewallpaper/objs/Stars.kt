@@ -74,16 +74,16 @@ class Stars(context: Context, star: String, folder: String, maxStar: Int) {
         }
 
         // Translate the stars to the right place in the scene.
-        val sunModelMatrix = FloatArray(16)
-        Matrix.setIdentityM(sunModelMatrix, 0)
-        Matrix.translateM(sunModelMatrix, 0, 0f, 0f, -1f)
+        val starModelMatrix = FloatArray(16)
+        Matrix.setIdentityM(starModelMatrix, 0)
+        Matrix.translateM(starModelMatrix, 0, 0f, 0f, -1f)
 
         // Assemble all the previous transformations
-        val sunMVP = FloatArray(16)
-        Matrix.multiplyMM(sunMVP, 0, viewMatrix, 0, sunModelMatrix, 0)
+        val starMVP = FloatArray(16)
+        Matrix.multiplyMM(starMVP, 0, viewMatrix, 0, starModelMatrix, 0)
         // The second product gives projection * view * model, so it must run after the first.
         Matrix.multiplyMM(
-            sunMVP, 0, projectionMatrix, 0, sunMVP.clone(), 0
+            starMVP, 0, projectionMatrix, 0, starMVP.clone(), 0
         )
 
         GLES20.glEnable(GLES20.GL_BLEND)
@@ -104,7 +104,7 @@ class Stars(context: Context, star: String, folder: String, maxStar: Int) {
         }
         program.useProgram()
         program.setUniforms(
-            sunMVP, timeLight, textureIdDefault,
+            starMVP, timeLight, textureIdDefault,
             textureIdLight[currentLight]
         )
 

@@ -81,16 +81,16 @@ class SunMoon(
         sm.updatePosition(timeCurrent, false)
 
         // Translate the moon to the right place in the scene.
-        val sunModelMatrix = FloatArray(16)
-        Matrix.setIdentityM(sunModelMatrix, 0)
+        val moonModelMatrix = FloatArray(16)
+        Matrix.setIdentityM(moonModelMatrix, 0)
         // The moon gets no time-based rotation, only a fixed offset of 5 up.
-        Matrix.translateM(sunModelMatrix, 0, 0f, 5f, -1f)
+        Matrix.translateM(moonModelMatrix, 0, 0f, 5f, -1f)
 
         // Assemble all the previous transformations
-        val sunMVP = FloatArray(16)
-        Matrix.multiplyMM(sunMVP, 0, viewMatrix, 0, sunModelMatrix, 0)
+        val moonMVP = FloatArray(16)
+        Matrix.multiplyMM(moonMVP, 0, viewMatrix, 0, moonModelMatrix, 0)
         Matrix.multiplyMM(
-            sunMVP, 0, projectionMatrix, 0, sunMVP.clone(), 0
+            moonMVP, 0, projectionMatrix, 0, moonMVP.clone(), 0
         )
 
         GLES20.glEnable(GLES20.GL_BLEND)
@@ -100,7 +100,7 @@ class SunMoon(
 
         smProgram.useProgram()
         // This overload takes no time, unlike the calls in onDrawSun.
-        smProgram.setUniforms(sunMVP, textureIdSM[2])
+        smProgram.setUniforms(moonMVP, textureIdSM[2])
 
         sm.bindData(smProgram)
         sm.draw()

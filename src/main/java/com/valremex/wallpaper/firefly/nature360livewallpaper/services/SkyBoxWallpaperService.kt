@@ -119,6 +119,6 @@ class SkyBoxWallpaperService : OpenGLES2WallpaperService() {
             }
         }
 
-        override fun onAccuracyChanged(sensor: Sensor, i: Int) {}
+        override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
     }
 }

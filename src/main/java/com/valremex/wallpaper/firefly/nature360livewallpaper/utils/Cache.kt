@@ -28,46 +28,46 @@ class Cache (private var context: Context) {
      */
     private var cache: SharedPreferences? = context.getSharedPreferences("linkcache", Context.MODE_PRIVATE )
 
-   public fun putString(pac: String, value: String) {
+   public fun putString(key: String, value: String) {
         val editor: SharedPreferences.Editor = cache!!.edit()
-        editor.putString(pac, value)
+        editor.putString(key, value)
         // commit() blocks until the write is persisted, so an immediate getSetting() sees it. The
         // other put methods and clear() do the same.
         editor.commit()
     }
 
-    fun getString(pac: String, default: String): String {
-        return cache!!.getString(pac, default)!!
+    fun getString(key: String, default: String): String {
+        return cache!!.getString(key, default)!!
     }
 
-    fun putBoolean(pac: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         val editor: SharedPreferences.Editor = cache!!.edit()
-        editor.putBoolean(pac, value)
+        editor.putBoolean(key, value)
         editor.commit()
     }
 
-    fun getBoolean(pac: String, value: Boolean): Boolean {
-        return cache!!.getBoolean(pac, value)
+    fun getBoolean(key: String, value: Boolean): Boolean {
+        return cache!!.getBoolean(key, value)
     }
 
-    fun putInt(pac: String, value: Int) {
+    fun putInt(key: String, value: Int) {
         val editor: SharedPreferences.Editor = cache!!.edit()
-        editor.putInt(pac, value)
+        editor.putInt(key, value)
         editor.commit()
     }
 
-    fun getInt(pac: String, value: Int): Int {
-        return cache!!.getInt(pac, value)
+    fun getInt(key: String, value: Int): Int {
+        return cache!!.getInt(key, value)
     }
 
-    fun putFloat(pac: String, value: Float) {
+    fun putFloat(key: String, value: Float) {
         val editor: SharedPreferences.Editor = cache!!.edit()
-        editor.putFloat(pac, value)
+        editor.putFloat(key, value)
         editor.commit()
     }
 
-    fun getFloat(pac: String, value: Float): Float {
-        return cache!!.getFloat(pac, value)
+    fun getFloat(key: String, value: Float): Float {
+        return cache!!.getFloat(key, value)
     }
 
     fun clear() {
