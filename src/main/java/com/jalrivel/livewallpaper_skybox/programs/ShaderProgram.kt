@@ -45,7 +45,6 @@ open class ShaderProgram(context : Context, resVertex : Int, resFragment : Int) 
     protected val A_TYPE                        = "a_Type"
     protected val A_TYPE_DRAW_SHOOTING : String = "a_TypeDraw"
     protected val A_TRANSLATE : String          = "a_Translate"
-    @JvmField
     protected var program       : Int           = 0
 
     init {
@@ -54,8 +53,6 @@ open class ShaderProgram(context : Context, resVertex : Int, resFragment : Int) 
         program = ShaderHelper.creatProgram(
                 RawReader.readTFfromRes(context, resVertex), RawReader.readTFfromRes(context, resFragment))
     }
-
-    protected fun getProgram(): Int = program
 
     /**
      * Uniform writes go only to the current program, so call this before setting them.

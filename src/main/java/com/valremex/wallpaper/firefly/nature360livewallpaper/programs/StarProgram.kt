@@ -13,20 +13,20 @@ import com.valremex.wallpaper.firefly.nature360livewallpaper.R
 class StarProgram(context: Context, resVertex : Int, resFragment: Int) : ShaderProgram(context,resVertex,resFragment) {
 
 
-    private val uMatrixHandle = GLES20.glGetUniformLocation(getProgram(), U_MATRIX)
-    val uTimeHandle = GLES20.glGetUniformLocation(getProgram(), U_TIME)
+    private val uMatrixHandle = GLES20.glGetUniformLocation(program, U_MATRIX)
+    val uTimeHandle = GLES20.glGetUniformLocation(program, U_TIME)
 
-    val uTextureHandle = GLES20.glGetUniformLocation(getProgram(), U_TEXTURE_UNIT)
+    val uTextureHandle = GLES20.glGetUniformLocation(program, U_TEXTURE_UNIT)
 
-    val uTextureLightHandle = GLES20.glGetUniformLocation(getProgram(), U_TEXTURE_LIGHT_STAR)
+    val uTextureLightHandle = GLES20.glGetUniformLocation(program, U_TEXTURE_LIGHT_STAR)
 
-    val aPositionHandle = GLES20.glGetAttribLocation(getProgram(), A_POSITION)
+    val aPositionHandle = GLES20.glGetAttribLocation(program, A_POSITION)
 
-    val aColorHandle = GLES20.glGetAttribLocation(getProgram(), A_COLOR)
+    val aColorHandle = GLES20.glGetAttribLocation(program, A_COLOR)
 
-    val aTimeHandle = GLES20.glGetAttribLocation(getProgram(), A_TIME)
+    val aTimeHandle = GLES20.glGetAttribLocation(program, A_TIME)
 
-    val aSizeHandle = GLES20.glGetAttribLocation(getProgram(), A_SIZE)
+    val aSizeHandle = GLES20.glGetAttribLocation(program, A_SIZE)
 
     public val size:Float
 

@@ -8,14 +8,14 @@ import com.jalrivel.livewallpaper_skybox.programs.ShaderProgram
 import com.valremex.wallpaper.firefly.nature360livewallpaper.R
 
 class SunMoonProgram(context: Context, resVertex : Int, resFragment: Int) : ShaderProgram(context,resVertex,resFragment) {
-    private val uMatrixHandle = GLES20.glGetUniformLocation(getProgram(), U_MATRIX)
-    val uSizeHandle = GLES20.glGetUniformLocation(getProgram(),U_SIZE)
-    val uAngleHandle = GLES20.glGetUniformLocation(getProgram(),U_ANGLE)
-    val uReverseHandle = GLES20.glGetUniformLocation(getProgram(),U_REVERSEFLY)
-    val uTextureHandle = GLES20.glGetUniformLocation(getProgram(), U_TEXTURE_UNIT)
-    val aPositionHandle = GLES20.glGetAttribLocation(getProgram(), A_POSITION)
-    val aColorHandle = GLES20.glGetAttribLocation(getProgram(), A_COLOR)
-    val aTypeHandle = GLES20.glGetAttribLocation(getProgram(), A_TYPE)
+    private val uMatrixHandle = GLES20.glGetUniformLocation(program, U_MATRIX)
+    val uSizeHandle = GLES20.glGetUniformLocation(program,U_SIZE)
+    val uAngleHandle = GLES20.glGetUniformLocation(program,U_ANGLE)
+    val uReverseHandle = GLES20.glGetUniformLocation(program,U_REVERSEFLY)
+    val uTextureHandle = GLES20.glGetUniformLocation(program, U_TEXTURE_UNIT)
+    val aPositionHandle = GLES20.glGetAttribLocation(program, A_POSITION)
+    val aColorHandle = GLES20.glGetAttribLocation(program, A_COLOR)
+    val aTypeHandle = GLES20.glGetAttribLocation(program, A_TYPE)
 
 
 
